@@ -1,0 +1,37 @@
+package com.galnetec.nutecservercp.mixin.vanish;
+
+import com.galnetec.nutecservercp.server.vanish.VanishManager;
+
+import net.minecraft.world.entity.ContainerUser;
+import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Skips shulker box opening and closing for vanished players, separately
+ * from {@link ContainerOpenersCounterMixin}.
+ */
+@Mixin(ShulkerBoxBlockEntity.class)
+public abstract class ShulkerBoxBlockEntityMixin {
+    /**
+     * Shulker boxes count openers themselves, so ContainerOpenersCounterMixin does not cover them.
+     */
+    @Inject(method = "startOpen", at = @At("HEAD"), cancellable = true)
+    private void nutecservercp$silentOpen(final ContainerUser user, final CallbackInfo ci) {
+        // The ContainerUser is unwrapped to its living entity for the vanish lookup.
+        if (VanishManager.anyVanished() && VanishManager.isVanished(user.getLivingEntity())) {
+            ci.cancel();
+        }
+    }
+
+    @Inject(method = "stopOpen", at = @At("HEAD"), cancellable = true)
+    private void nutecservercp$silentClose(final ContainerUser user, final CallbackInfo ci) {
+        // Uses the same condition as startOpen, so vanished opens and closes are both skipped.
+        if (VanishManager.anyVanished() && VanishManager.isVanished(user.getLivingEntity())) {
+            ci.cancel();
+        }
+    }
+}
