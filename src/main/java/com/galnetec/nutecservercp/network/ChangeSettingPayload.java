@@ -5,7 +5,7 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /**
  * Sent from client to server to change one panel setting. Key and value both travel as UTF-8
@@ -14,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 public record ChangeSettingPayload(String key, String value) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<ChangeSettingPayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("nutecservercp", "change_setting"));
+            Identifier.fromNamespaceAndPath("nutecservercp", "change_setting"));
 
     /**
      * Field order here is the wire order.

@@ -31,7 +31,7 @@ public record PanelSnapshot(Stats stats, AntiCheat antiCheat, ServerInfo server,
             double borderSize, int borderX, int borderZ, int spawnX, int spawnY, int spawnZ) {
     }
 
-    public record GameRuleEntry(String id, String categoryKey, boolean isBoolean, String value) {
+    public record GameRuleEntry(String id, String nameKey, String categoryKey, boolean isBoolean, String value) {
     }
 
     public record PlayerEntry(UUID uuid, String name, String gameMode, float flySpeed,
@@ -125,6 +125,7 @@ public record PanelSnapshot(Stats stats, AntiCheat antiCheat, ServerInfo server,
 
         writeList(buf, gameRules, (b, r) -> {
             b.writeUtf(r.id());
+            b.writeUtf(r.nameKey());
             b.writeUtf(r.categoryKey());
             b.writeBoolean(r.isBoolean());
             b.writeUtf(r.value());
@@ -197,7 +198,7 @@ public record PanelSnapshot(Stats stats, AntiCheat antiCheat, ServerInfo server,
                 buf.readVarInt(), buf.readVarInt(), buf.readVarInt());
 
         List<GameRuleEntry> gameRules = readList(buf,
-                b -> new GameRuleEntry(b.readUtf(), b.readUtf(), b.readBoolean(), b.readUtf()));
+                b -> new GameRuleEntry(b.readUtf(), b.readUtf(), b.readUtf(), b.readBoolean(), b.readUtf()));
 
         // The notes list is read last inside each player, matching its position in write().
         List<PlayerEntry> players = readList(buf, b -> new PlayerEntry(

@@ -3,7 +3,7 @@ package com.galnetec.nutecservercp.network;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /**
  * The header is mode, notice and error flag, followed by the snapshot.
@@ -19,7 +19,7 @@ public record PanelSnapshotPayload(byte mode, String notice, boolean error, Pane
     public static final byte LIVE = 2;
 
     public static final CustomPacketPayload.Type<PanelSnapshotPayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("nutecservercp", "panel_snapshot"));
+            Identifier.fromNamespaceAndPath("nutecservercp", "panel_snapshot"));
 
     public static final StreamCodec<FriendlyByteBuf, PanelSnapshotPayload> STREAM_CODEC =
             StreamCodec.of(PanelSnapshotPayload::write, PanelSnapshotPayload::read);

@@ -5,7 +5,7 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /**
  * On the wire this is a single boolean. ModNetwork routes it to ServerPanelService.handleRequest.
@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 public record RequestPanelPayload(boolean live) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<RequestPanelPayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("nutecservercp", "request_panel"));
+            Identifier.fromNamespaceAndPath("nutecservercp", "request_panel"));
 
     /**
      * BOOL encodes the flag as one byte, and map converts between that flag and the record.
