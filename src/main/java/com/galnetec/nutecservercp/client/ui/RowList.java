@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
@@ -32,7 +32,7 @@ public class RowList {
     /** Paints a whole row. {@code width} excludes the scrollbar; {@code mouseX/Y} may be off-row. */
     @FunctionalInterface
     public interface Painter {
-        void paint(GuiGraphics g, int x, int y, int width, int height, int mouseX, int mouseY);
+        void paint(GuiGraphicsExtractor g, int x, int y, int width, int height, int mouseX, int mouseY);
     }
 
     /**
@@ -235,7 +235,7 @@ public class RowList {
         return true;
     }
 
-    public void render(GuiGraphics g, Font font, int mouseX, int mouseY) {
+    public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
         int rowW = w - SCROLLBAR - 2; // painted area, clear of the scrollbar lane
         // The scissor clips rows that are partly scrolled out. The scrollbar is drawn after it is
         // disabled.
@@ -264,7 +264,7 @@ public class RowList {
         }
     }
 
-    private void renderRow(GuiGraphics g, Font font, Row row, int top, int rowW, int mouseX, int mouseY) {
+    private void renderRow(GuiGraphicsExtractor g, Font font, Row row, int top, int rowW, int mouseX, int mouseY) {
         if (row.painter != null) {
             row.painter.paint(g, x, top, rowW, row.height, mouseX, mouseY);
             return;

@@ -2,9 +2,10 @@ package com.galnetec.nutecservercp.client.ui;
 
 import java.util.function.Consumer;
 
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.input.InputWithModifiers;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -25,14 +26,14 @@ public class ToggleSwitch extends AbstractButton {
     }
 
     @Override
-    public void onPress() {
+    public void onPress(InputWithModifiers input) {
         on = !on;
         setMessage(Component.literal(on ? "On" : "Off"));
         onChange.accept(on);
     }
 
     @Override
-    public void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+    protected void extractContents(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // Each frame eases 35% of the remaining distance toward the target, e.g. 0 → 0.35 → 0.58.
         // The animation speed therefore follows the frame rate.
         knob += ((on ? 1F : 0F) - knob) * 0.35F;

@@ -13,14 +13,14 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.PlayerFaceRenderer;
+import net.minecraft.client.gui.components.PlayerFaceExtractor;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.network.chat.Component;
-import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /**
  * Shared widget + formatting helpers for the panel's tab pages (setting payload send,
@@ -32,7 +32,7 @@ public final class Ui {
     /** Send a config change to the server. */
     public static void send(String key, Object value) {
         // Every value travels as its String.valueOf form, so booleans arrive as "true"/"false".
-        PacketDistributor.sendToServer(new ChangeSettingPayload(key, String.valueOf(value)));
+        ClientPacketDistributor.sendToServer(new ChangeSettingPayload(key, String.valueOf(value)));
     }
 
     public static FlatButton button(String text, int width, FlatButton.Style style, Runnable action) {
@@ -103,7 +103,7 @@ public final class Ui {
                 Minecraft.getInstance().getConnection() == null
                     ? null
                     : Minecraft.getInstance().getConnection().getPlayerInfo(uuid);
-            PlayerFaceRenderer.draw(g,
+            PlayerFaceExtractor.extractRenderState(g,
                 info != null ? info.getSkin() : DefaultPlayerSkin.get(uuid),
                 x,
                 y,
@@ -113,7 +113,7 @@ public final class Ui {
     }
 
     /** Status card: dim caption + scaled bright value. */
-    public static void card(GuiGraphics g, Font font, int x, int y, int w, int h, String title, String value, int valueColor) {
+    public static void card(GuiGraphicsExtractor g, Font font, int x, int y, int w, int h, String title, String value, int valueColor) {
         Theme.box(g, x, y, w, h, 0xFF1E2733);
         Theme.text(g, font, font.plainSubstrByWidth(title, w - 16), x + 8, y + 7, 0xFF8B98A5);
         // The value is drawn at 1.5x, so the unscaled width budget is divided to match, e.g. w 116

@@ -6,7 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -77,8 +80,7 @@ public final class ModLoader {
         List<ModClass> found = new ArrayList<>();
         try {
             for (URL url : java.util.Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
-                if (!"file".equals(url.getProtocol())) continue;
-                Path root = Paths.get(url.toURI()).getParent().getParent();
+                Path root = path(url.toURI()).getParent().getParent();
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                         try (InputStream in = Files.newInputStream(file)) {
@@ -94,6 +96,18 @@ public final class ModLoader {
             throw new IllegalStateException(e);
         }
         return found;
+    }
+
+    /** A class-path resource as a path, in its jar's file system when it lies in a jar. */
+    static Path path(URI uri) throws IOException {
+        if ("jar".equals(uri.getScheme())) {
+            try {
+                FileSystems.newFileSystem(uri, Map.of());
+            } catch (FileSystemAlreadyExistsException e) {
+                // Opened by an earlier scan.
+            }
+        }
+        return Paths.get(uri);
     }
 
     private static ModClass read(ClassReader reader) {

@@ -1,0 +1,16 @@
+package com.galnetec.nutecservercp.mixin.vanish;
+
+import net.minecraft.server.level.ServerPlayer;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Invoker;
+
+/**
+ * Exposes {@code updatePlayer} of the tracked entities held in {@link ChunkMapAccessor}'s map, so
+ * a single viewer's tracking can be re-run. Named by string because the class isn't public.
+ */
+@Mixin(targets = "net.minecraft.server.level.ChunkMap$TrackedEntity")
+public interface TrackedEntityInvoker {
+    @Invoker("updatePlayer")
+    void nutecservercp$updatePlayer(ServerPlayer viewer);
+}
