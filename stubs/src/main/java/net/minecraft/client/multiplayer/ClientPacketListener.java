@@ -14,6 +14,8 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundChatPacket;
 
 public class ClientPacketListener {
     private final Connection connection;
@@ -30,6 +32,15 @@ public class ClientPacketListener {
     /** Whether the server registered this payload type. */
     public boolean hasChannel(CustomPacketPayload.Type<?> type) {
         return connection.serverHasChannel(type);
+    }
+
+    /** What the player types in chat: a command without its slash, or a message. */
+    public void sendCommand(String command) {
+        connection.sendToServer(new ServerboundChatCommandPacket(command));
+    }
+
+    public void sendChat(String message) {
+        connection.sendToServer(new ServerboundChatPacket(message));
     }
 
     @Nullable
