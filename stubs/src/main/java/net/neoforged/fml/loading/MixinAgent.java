@@ -39,7 +39,7 @@ public final class MixinAgent {
     }
 
     // Every [[mixins]] config = "..." entry of every META-INF/neoforge.mods.toml on the class path.
-    static List<String> mixinConfigs() throws Exception {
+    private static List<String> mixinConfigs() throws Exception {
         List<String> configs = new ArrayList<>();
         for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
             try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
