@@ -2,6 +2,8 @@
 // tick loop, run by the caller one tick at a time.
 package net.minecraft.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
@@ -34,6 +36,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.clock.ServerClockManager;
 import net.minecraft.world.clock.WorldClock;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -51,6 +54,7 @@ import org.slf4j.Logger;
 
 public abstract class MinecraftServer {
     private static final Logger LOGGER = LogUtils.getLogger();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -92,6 +96,13 @@ public abstract class MinecraftServer {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, Holder.direct(new DimensionType(true, Optional.of(clock)))));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, Holder.direct(new DimensionType(false, Optional.empty()))));
         levels.put(Level.END, new ServerLevel(this, Level.END, Holder.direct(new DimensionType(false, Optional.empty()))));
+        // The Overworld's clock runs from the start, not from the first time someone reads it.
+        clockManager.getInstance(clock);
+        try {
+            if (Files.exists(levelFile())) loadLevel(GSON.fromJson(Files.readString(levelFile()), LevelFile.class));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         ConfigTracker.INSTANCE.loadServerConfigs(worldDir.resolve("serverconfig"));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         running = true;
@@ -140,7 +151,38 @@ public abstract class MinecraftServer {
     public boolean saveEverything(boolean suppressLogs, boolean flush, boolean force) {
         if (!suppressLogs) LOGGER.info("Saving the world in {}", worldDir);
         dataStorage.saveAndJoin();
+        Map<String, String> rules = new LinkedHashMap<>();
+        gameRules.availableRules().forEach(rule -> rules.put(rule.id(), gameRules.getAsString(rule)));
+        WorldBorder border = overworld().getWorldBorder();
+        LevelFile level = new LevelFile(worldData.save(), rules, clockManager.getInstance(overworldClock()).totalTicks(),
+                new double[] {border.getSize(), border.getCenterX(), border.getCenterZ()});
+        try {
+            Files.writeString(levelFile(), GSON.toJson(level));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return true;
+    }
+
+    /** What the world's level.json holds: the world data, the game rules and the Overworld's clock and border. */
+    private record LevelFile(WorldData.Saved world, Map<String, String> gameRules, long dayTime, double[] border) {
+    }
+
+    private void loadLevel(LevelFile level) {
+        worldData.load(level.world());
+        gameRules.availableRules().filter(rule -> level.gameRules().containsKey(rule.id()))
+                .forEach(rule -> gameRules.setFromString(rule, level.gameRules().get(rule.id())));
+        clockManager.setTotalTicks(overworldClock(), level.dayTime());
+        overworld().getWorldBorder().setSize(level.border()[0]);
+        overworld().getWorldBorder().setCenter(level.border()[1], level.border()[2]);
+    }
+
+    private Path levelFile() {
+        return worldDir.resolve("level.json");
+    }
+
+    private Holder<WorldClock> overworldClock() {
+        return overworld().dimensionTypeRegistration().value().defaultClock().orElseThrow();
     }
 
     public Path getWorldPath(LevelResource resource) {

@@ -68,7 +68,8 @@ public class ServerLevel extends Level {
 
     @Override
     public boolean isThundering() {
-        return dimensionTypeRegistration().value().hasSkyLight() && server.getWorldData().isThundering();
+        // Thunder only comes with rain.
+        return isRaining() && server.getWorldData().isThundering();
     }
 
     public boolean addFreshEntity(Entity entity) {

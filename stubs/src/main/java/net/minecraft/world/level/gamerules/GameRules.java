@@ -59,6 +59,11 @@ public final class GameRules {
         values.put(rule, value);
     }
 
+    /** Sets a rule from its text form, as the world's level.json holds it. */
+    public <T> void setFromString(GameRule<T> rule, String text) {
+        values.put(rule, rule.deserialize(text).getOrThrow(IllegalArgumentException::new));
+    }
+
     public <T> String getAsString(GameRule<T> rule) {
         return rule.serialize(get(rule));
     }

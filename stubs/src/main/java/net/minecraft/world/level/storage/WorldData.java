@@ -4,6 +4,8 @@ package net.minecraft.world.level.storage;
 import java.util.Random;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 
@@ -16,6 +18,31 @@ public class WorldData implements LevelData {
     private int clearWeatherTime;
     private int rainTime;
     private int thunderTime;
+
+    /** The part of the world's level.json this holds. */
+    public record Saved(String difficulty, boolean difficultyLocked, String spawnDimension, int[] spawn, float yaw,
+            float pitch, boolean raining, boolean thundering, int[] weatherTimes) {
+    }
+
+    public Saved save() {
+        BlockPos pos = respawnData.pos();
+        return new Saved(difficulty.getSerializedName(), difficultyLocked, respawnData.dimension().identifier().toString(),
+                new int[] {pos.getX(), pos.getY(), pos.getZ()}, respawnData.yaw(), respawnData.pitch(), raining, thundering,
+                new int[] {clearWeatherTime, rainTime, thunderTime});
+    }
+
+    public void load(Saved saved) {
+        difficulty = Difficulty.byName(saved.difficulty());
+        difficultyLocked = saved.difficultyLocked();
+        int[] spawn = saved.spawn();
+        respawnData = RespawnData.of(ResourceKey.create(Level.OVERWORLD.registry(), Identifier.parse(saved.spawnDimension())),
+                new BlockPos(spawn[0], spawn[1], spawn[2]), saved.yaw(), saved.pitch());
+        raining = saved.raining();
+        thundering = saved.thundering();
+        clearWeatherTime = saved.weatherTimes()[0];
+        rainTime = saved.weatherTimes()[1];
+        thunderTime = saved.weatherTimes()[2];
+    }
 
     public Difficulty getDifficulty() {
         return difficulty;
