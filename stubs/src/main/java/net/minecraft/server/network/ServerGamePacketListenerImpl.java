@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundChatPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundKeepAlivePacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
@@ -65,6 +66,7 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
         else if (packet instanceof ServerboundMoveVehiclePacket move) handleMoveVehicle(move);
         else if (packet instanceof ServerboundKeepAlivePacket keepAlive) handleKeepAlive(keepAlive);
         else if (packet instanceof ServerboundContainerClosePacket close) handleContainerClose(close);
+        else if (packet instanceof ServerboundContainerClickPacket click) handleContainerClick(click);
         else throw new IllegalArgumentException("Not a serverbound game packet: " + packet);
     }
 
@@ -146,6 +148,14 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
 
     public void handleContainerClose(ServerboundContainerClosePacket packet) {
         if (packet.containerId() == player.containerMenu.containerId) player.doCloseContainer();
+    }
+
+    /** A click in a menu no longer open (or no longer valid) is ignored; the result goes back to the client. */
+    public void handleContainerClick(ServerboundContainerClickPacket packet) {
+        player.resetLastActionTime();
+        if (packet.containerId() != player.containerMenu.containerId || !player.containerMenu.stillValid(player)) return;
+        player.containerMenu.clicked(packet.slotNum(), packet.buttonNum(), packet.clickType(), player);
+        player.containerMenu.broadcastChanges();
     }
 
     /** Once: the player leaves the world and everyone else is told. */

@@ -6,6 +6,8 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Prediction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -17,6 +19,8 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     @Nullable
     private ContainerSynchronizer synchronizer;
+    /** The stack on the cursor, taken from a slot and not yet put down. */
+    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -54,9 +58,45 @@ public abstract class AbstractContainerMenu {
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
-    /** Called when the player closes the menu. */
+    /** Called when the player closes the menu: the cursor's stack goes back to them, or is dropped. */
     public void removed(Player player) {
-        // Nothing is carried on the cursor in this stand-in, so there is nothing to return.
+        if (!player.getInventory().add(carried) && player instanceof ServerPlayer serverPlayer) {
+            serverPlayer.drop(carried, false, Prediction.SERVER_ONLY);
+        }
+        carried = ItemStack.EMPTY;
+    }
+
+    /**
+     * A click on a slot. QUICK_MOVE is a shift-click. PICKUP with an empty cursor takes the stack (button 1: half);
+     * with a stack on the cursor it places it (button 1: one), tops up the same item, or swaps with another.
+     */
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (type == ClickType.QUICK_MOVE) {
+            quickMoveStack(player, slotId);
+            return;
+        }
+        Slot slot = slots.get(slotId);
+        ItemStack there = slot.getItem();
+        if (carried.isEmpty()) {
+            if (!there.isEmpty() && slot.mayPickup(player)) {
+                carried = slot.remove(button == 0 ? there.getCount() : (there.getCount() + 1) / 2);
+            }
+        } else if (slot.mayPlace(carried)) {
+            int wanted = button == 0 ? carried.getCount() : 1;
+            if (there.isEmpty()) {
+                slot.setByPlayer(carried.split(Math.min(wanted, slot.getMaxStackSize(carried))));
+            } else if (ItemStack.isSameItemSameComponents(there, carried)) {
+                int n = Math.min(wanted, slot.getMaxStackSize(carried) - there.getCount());
+                if (n > 0) {
+                    there.grow(n);
+                    carried.shrink(n);
+                    slot.setChanged();
+                }
+            } else if (slot.mayPickup(player) && carried.getCount() <= slot.getMaxStackSize(carried)) {
+                slot.setByPlayer(carried);
+                carried = there;
+            }
+        }
     }
 
     /** Merges into matching stacks first, then fills empty slots; true if anything moved. */

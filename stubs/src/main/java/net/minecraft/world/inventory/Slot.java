@@ -33,6 +33,11 @@ public class Slot {
         setChanged();
     }
 
+    /** Takes up to {@code amount} off the slot's stack. */
+    public ItemStack remove(int amount) {
+        return container.removeItem(slot, amount);
+    }
+
     public void setByPlayer(ItemStack stack) {
         set(stack);
     }
