@@ -113,6 +113,8 @@ class PanelActionsTest {
             h.tick(2);
             assertFalse(h.server.isRunning());
             assertFalse(bob.isConnected());
+            // The server stops once the tick's work is done, so the stop is audited in the file too.
+            assertTrue(read("nutecservercp-audit.log").contains("Stopping server..."));
             // The mod's ServerStoppedEvent listener let go of the world's mutes.
             assertFalse(MuteManager.isMuted(bobPlayer.getUUID()));
         }

@@ -70,6 +70,7 @@ public abstract class MinecraftServer {
     private final Random random = new Random();
     private final Commands commands = new Commands();
     private boolean running;
+    private boolean ticking;
     private int tickCount;
     private String motd = "A Minecraft Server";
     private int maxPlayers = 20;
@@ -119,10 +120,15 @@ public abstract class MinecraftServer {
         long start = System.nanoTime();
         tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
+        ticking = true;
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             player.connection.tick();
-            // A handled packet may have stopped the server.
-            if (!running) return;
+        }
+        ticking = false;
+        // A handled packet may have halted the server: like the game's loop, it stops once that work is done.
+        if (!running) {
+            stopServer();
+            return;
         }
         if (gameRules.get(GameRules.ADVANCE_TIME)) clockManager.tick();
         if (gameRules.get(GameRules.ADVANCE_WEATHER)) worldData.tickWeather(random);
@@ -136,10 +142,14 @@ public abstract class MinecraftServer {
         for (int i = 0; i < ticks; i++) tickServer();
     }
 
-    /** Saves, disconnects everyone, posts ServerStoppedEvent and unloads the world's server configs. */
+    /** Outside a tick: saves, disconnects everyone, posts ServerStoppedEvent and unloads the world's server configs. */
     public void halt(boolean waitForShutdown) {
         if (!running) return;
         running = false;
+        if (!ticking) stopServer();
+    }
+
+    private void stopServer() {
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             player.connection.disconnect(Component.translatable("multiplayer.disconnect.server_shutdown"));
         }
