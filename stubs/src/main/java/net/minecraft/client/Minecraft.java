@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.Window;
 
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import javax.annotation.Nullable;
 
@@ -46,6 +47,7 @@ public class Minecraft {
     private Component disconnectReason;
     private double mouseX;
     private double mouseY;
+    private List<String> frameText = List.of();
 
     public static Minecraft getInstance() {
         if (instance == null) {
@@ -191,6 +193,12 @@ public class Minecraft {
             g.nextStratum();
             screen.extractRenderState(g, x, y, 0);
         }
+        frameText = g.texts();
         return g.toImage();
+    }
+
+    /** The strings the last rendered frame drew, in drawing order. */
+    public List<String> frameText() {
+        return frameText;
     }
 }

@@ -34,6 +34,8 @@ public class GuiGraphicsExtractor {
     private final List<Stratum> strata = new ArrayList<>();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    /** Every string drawn, in call order, clipped or not. */
+    private final List<String> texts = new ArrayList<>();
 
     public GuiGraphicsExtractor(int width, int height) {
         this.width = width;
@@ -74,6 +76,7 @@ public class GuiGraphicsExtractor {
         int argb = rgb == null ? color : color & 0xFF000000 | rgb & 0xFFFFFF;
         boolean bold = text.style().isBold();
         int advance = font.width(new FormattedCharSequence("x", text.style()));
+        texts.add(text.text());
         record(true, g -> {
             g.setFont(bold ? GLYPHS.deriveFont(java.awt.Font.BOLD) : GLYPHS);
             if (shadow) glyphs(g, text.text(), x + 1, y + 1, advance, argb & 0xFF000000 | (argb & 0xFCFCFC) >> 2);
@@ -117,6 +120,10 @@ public class GuiGraphicsExtractor {
             g.setTransform(transform);
             op.accept(g);
         });
+    }
+
+    public List<String> texts() {
+        return texts;
     }
 
     public BufferedImage toImage() {

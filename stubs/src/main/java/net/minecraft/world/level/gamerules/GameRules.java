@@ -20,6 +20,8 @@ public final class GameRules {
     public static final GameRule<Integer> MAX_ENTITY_CRAMMING = integer("max_entity_cramming", GameRuleCategory.MOBS, 24, 0, Integer.MAX_VALUE);
     public static final GameRule<Boolean> ADVANCE_TIME = bool("advance_time", GameRuleCategory.UPDATES, true);
     public static final GameRule<Boolean> ADVANCE_WEATHER = bool("advance_weather", GameRuleCategory.UPDATES, true);
+    // Left out of the stand-in's language file, as a rule from a mod without translations would be.
+    public static final GameRule<Integer> RANDOM_TICK_SPEED = integer("random_tick_speed", GameRuleCategory.UPDATES, 3, 0, 4096);
     public static final GameRule<Boolean> SHOW_DEATH_MESSAGES = bool("show_death_messages", GameRuleCategory.CHAT, true);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
