@@ -10,6 +10,7 @@ import com.galnetec.nutecservercp.client.ClientPanelState;
 import com.galnetec.nutecservercp.client.screen.ControlPanelScreen;
 import com.galnetec.nutecservercp.network.PanelSnapshotPayload;
 import com.galnetec.nutecservercp.network.RequestPanelPayload;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,7 +38,9 @@ class StartTest {
             host.join("Admin", true);
             Connection link = host.mc.getConnection().getConnection();
 
-            host.pressPanelKey();
+            // The default panel key is '=' on the keyboard.
+            host.mc.pressKey(InputConstants.KEY_EQUALS);
+            host.tick(2);
             assertInstanceOf(ControlPanelScreen.class, host.mc.gui.screen());
             assertEquals(List.of(PanelSnapshotPayload.OPEN), modes(link));
             assertEquals("Admin", ClientPanelState.snapshot().players().get(0).name());

@@ -28,7 +28,7 @@ public class NuTecServerCPClient {
             "key.nutecservercp.open_panel",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYBOARD,
-            13,
+            InputConstants.KEY_EQUALS,
             CATEGORY);
 
     public NuTecServerCPClient(IEventBus modEventBus) {
