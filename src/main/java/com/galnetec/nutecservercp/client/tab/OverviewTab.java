@@ -51,17 +51,17 @@ public final class OverviewTab {
             float memory = st.maxMemoryMb() == 0 ? 0 : (float) st.usedMemoryMb() / st.maxMemoryMb();
 
             Ui.card(g, font, x, y + 2, cw, 44, "Players",
-                    st.online() + " / " + st.maxPlayers(), -1643021);
+                    st.online() + " / " + st.maxPlayers(), 0xFFE6EDF3);
             Ui.card(g, font, x + cw + 6, y + 2, cw, 44, "TPS",
                     String.format("%.1f", st.tps()), Ui.tpsColor(st.tps()));
             Ui.card(g, font, x + (cw + 6) * 2, y + 2, cw, 44, "Tick time",
                     String.format("%.1f ms", st.mspt()),
-                    st.mspt() < 40 ? -14498466 : st.mspt() < 50 ? -680437 : -2344133);
+                    st.mspt() < 40 ? 0xFF22C55E : st.mspt() < 50 ? 0xFFF59E0B : 0xFFDC3B3B);
             // The Memory card changes colour once use goes above 85% of the max, for example 870
             // of 1000 MB.
             Ui.card(g, font, x + (cw + 6) * 3, y + 2, cw, 44, "Memory",
                     st.usedMemoryMb() + "/" + st.maxMemoryMb() + " MB",
-                    memory > 0.85F ? -680437 : -1643021);
+                    memory > 0.85F ? 0xFFF59E0B : 0xFFE6EDF3);
         });
 
         rows.custom(50, (g, x, y, w, h, mx, my) -> {
@@ -74,14 +74,14 @@ public final class OverviewTab {
             int cw = (w - 18) / 4;
 
             Ui.card(g, font, x, y + 2, cw, 44, "Uptime",
-                    Ui.duration(n.stats().uptimeTicks()), -1643021);
+                    Ui.duration(n.stats().uptimeTicks()), 0xFFE6EDF3);
             // One in-game day is 24000 ticks
             Ui.card(g, font, x + cw + 6, y + 2, cw, 44, "Day " + (world.dayTime() / 24000 + 1),
-                    Ui.clock(world.dayTime()), world.daylightCycle() ? -1643021 : -680437);
+                    Ui.clock(world.dayTime()), world.daylightCycle() ? 0xFFE6EDF3 : 0xFFF59E0B);
             Ui.card(g, font, x + (cw + 6) * 2, y + 2, cw, 44, "Weather",
-                    Ui.weather(world), -1643021);
+                    Ui.weather(world), 0xFFE6EDF3);
             Ui.card(g, font, x + (cw + 6) * 3, y + 2, cw, 44, "Difficulty",
-                    Ui.capitalize(world.difficulty()), -1643021);
+                    Ui.capitalize(world.difficulty()), 0xFFE6EDF3);
         });
     }
 

@@ -38,27 +38,27 @@ public class FlatButton extends AbstractButton {
         // Hover and focus only highlight an enabled button, so a disabled one never looks live.
         boolean live = active && isHoveredOrFocused();
         int fill;
-        int text = -1643021;
+        int text = 0xFFE6EDF3;
         switch (style) {
-            case PRIMARY, SELECTED -> fill = live ? -10773505 : -12877066;
-            case DANGER -> fill = live ? -1092267 : -2344133;
+            case PRIMARY, SELECTED -> fill = live ? 0xFF5B9BFF : 0xFF3B82F6;
+            case DANGER -> fill = live ? 0xFFEF5555 : 0xFFDC3B3B;
             case GHOST, TAB -> {
                 // A fill of 0 means draw nothing, so GHOST and TAB stay transparent until hovered
                 // or focused.
-                fill = live ? -14142395 : 0;
+                fill = live ? 0xFF283445 : 0;
                 // Only an idle, unselected tab dims its text; a hovered tab uses the normal text
                 // colour.
-                if (style == Style.TAB && !live) text = -7628635;
+                if (style == Style.TAB && !live) text = 0xFF8B98A5;
             }
-            case TAB_SELECTED -> fill = -14142395;
+            case TAB_SELECTED -> fill = 0xFF283445;
             // Covers NEUTRAL.
-            default -> fill = live ? -14142395 : -14801101;
+            default -> fill = live ? 0xFF283445 : 0xFF1E2733;
         }
         // This runs after the switch, so a disabled button of any style, TAB_SELECTED included,
         // takes the disabled colours.
         if (!active) {
-            fill = -14275533;
-            text = -7628635;
+            fill = 0xFF262C33;
+            text = 0xFF8B98A5;
         }
         if (fill != 0) Theme.box(g, getX(), getY(), width, height, fill);
         String label = getMessage().getString();
@@ -67,7 +67,7 @@ public class FlatButton extends AbstractButton {
         if (style == Style.TAB || style == Style.TAB_SELECTED) {
             // Tabs: label left-aligned; the selected tab gets a 2-px accent strip on its left edge.
             if (style == Style.TAB_SELECTED)
-                g.fill(getX(), getY() + 3, getX() + 2, getY() + height - 3, -12877066);
+                g.fill(getX(), getY() + 3, getX() + 2, getY() + height - 3, 0xFF3B82F6);
             Theme.text(g, font, label, getX() + 10, labelY, text);
         } else {
             // Centred labels are cut to leave 3 px at each side; tab labels are not cut.

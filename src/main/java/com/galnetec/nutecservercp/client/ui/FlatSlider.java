@@ -90,14 +90,14 @@ public class FlatSlider extends AbstractSliderButton {
         int track = 2;
         int y = getY() + track;
         int th = height - 2 * track;
-        Theme.box(g, x, y, width, th, isHoveredOrFocused() ? -14142395 : -14801101);
+        Theme.box(g, x, y, width, th, isHoveredOrFocused() ? 0xFF283445 : 0xFF1E2733);
         // The fill spans the 1-px-inset track; the 4-px thumb is centred on its end and clamped
         // inside the widget.
         int fill = (int) Math.round((width - 2) * value);
-        Theme.box(g, x + 1, y + 1, fill, th - 2, -14397041);
+        Theme.box(g, x + 1, y + 1, fill, th - 2, 0xFF24518F);
         int thumbX = Mth.clamp(x + 1 + fill - 2, x, x + width - 4);
-        g.fill(thumbX, getY(), thumbX + 4, getY() + height, -657414);
+        g.fill(thumbX, getY(), thumbX + 4, getY() + height, 0xFFF5F7FA);
         Theme.centered(g, Minecraft.getInstance().font, getMessage().getString(),
-                x + width / 2, getY() + 6, -1643021);
+                x + width / 2, getY() + 6, 0xFFE6EDF3);
     }
 }

@@ -30,8 +30,8 @@ public class FlatTextField extends EditBox {
         // The stock border is off because the well is drawn in extractWidgetRenderState.
         setBordered(false);
         setMaxLength(256);
-        setTextColor(-1643021);
-        setHint(Component.literal(hint).withColor(-7628635));
+        setTextColor(0xFFE6EDF3);
+        setHint(Component.literal(hint).withColor(0xFF8B98A5));
         // The initial value is set before any custom filter exists, so it is never checked against
         // one.
         setValue(value);
@@ -86,8 +86,8 @@ public class FlatTextField extends EditBox {
     @Override
     public void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // The outer box shows 1 px around the inner fill and acts as the border.
-        Theme.box(g, getX(), getY(), width, height, isFocused() ? -12877066 : -13813690);
-        Theme.box(g, getX() + 1, getY() + 1, width - 2, height - 2, -15920873);
+        Theme.box(g, getX(), getY(), width, height, isFocused() ? 0xFF3B82F6 : 0xFF2D3846);
+        Theme.box(g, getX() + 1, getY() + 1, width - 2, height - 2, 0xFF0D1117);
         // Draw the stock text rendering offset by the insets, clipped to the inside of the well.
         g.enableScissor(getX() + 2, getY(), getX() + width - 2, getY() + height);
         g.pose().pushMatrix();

@@ -220,16 +220,16 @@ public class ItemSearchField extends FlatTextField implements Popup {
         int x = listX();
         int y = listY();
         int h = listHeight();
-        Theme.box(g, x - 1, y - 1, LIST_W + 2, h + 2, -1610612736);
-        Theme.box(g, x, y, LIST_W, h, -13813690);
-        Theme.box(g, x + 1, y + 1, LIST_W - 2, h - 2, -14801101);
+        Theme.box(g, x - 1, y - 1, LIST_W + 2, h + 2, 0xA0000000);
+        Theme.box(g, x, y, LIST_W, h, 0xFF2D3846);
+        Theme.box(g, x + 1, y + 1, LIST_W - 2, h - 2, 0xFF1E2733);
         int hover = rowAt(mouseX, mouseY);
         for (int i = first; i < Math.min(matches.size(), first + SHOWN); i++) {
             Candidate c = matches.get(i);
             int ry = y + 1 + (i - first) * ROW_H;
             if (i == selected || i == hover) {
                 g.fill(x + 1, ry, x + LIST_W - 1, ry + ROW_H,
-                        i == selected ? -14397041 : -14142395);
+                        i == selected ? 0xFF24518F : 0xFF283445);
             }
             g.item(c.stack(), x + 3, ry + 1);
             String name = c.stack().getHoverName().getString();
@@ -238,8 +238,8 @@ public class ItemSearchField extends FlatTextField implements Popup {
             int idW = font.width(id);
             // The name starts at +23 and the id ends at LIST_W-6; the budget of 34+idW leaves a
             // 5-px gap between them.
-            Theme.text(g, font, font.plainSubstrByWidth(name, LIST_W - 34 - idW), x + 23, ry + 5, -1643021);
-            Theme.text(g, font, id, x + LIST_W - 6 - idW, ry + 5, -7628635);
+            Theme.text(g, font, font.plainSubstrByWidth(name, LIST_W - 34 - idW), x + 23, ry + 5, 0xFFE6EDF3);
+            Theme.text(g, font, id, x + LIST_W - 6 - idW, ry + 5, 0xFF8B98A5);
         }
         if (matches.size() > SHOWN) {
             int trackH = h - 4;
@@ -247,7 +247,7 @@ public class ItemSearchField extends FlatTextField implements Popup {
             // The thumb is proportional with a minimum of 10. For example, 50 matches and h 128
             // give 124*7/50=17 px; it moves by first/(50-7).
             int thumbY = y + 2 + (trackH - thumbH) * first / (matches.size() - SHOWN);
-            g.fill(x + LIST_W - 3, thumbY, x + LIST_W - 1, thumbY + thumbH, -11904920);
+            g.fill(x + LIST_W - 3, thumbY, x + LIST_W - 1, thumbY + thumbH, 0xFF4A5868);
         }
     }
 }

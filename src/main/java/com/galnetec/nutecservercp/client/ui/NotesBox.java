@@ -44,9 +44,9 @@ public class NotesBox extends AbstractWidget {
             // index it precedes.
             if (!lines.isEmpty()) dividers.add(lines.size());
             lines.add(new Line(Component.literal(note.author() + " \u00b7 " + note.time()).getVisualOrderText(),
-                    -8605441));
+                    0xFF7CB0FF));
             for (FormattedCharSequence line : font.split(Component.literal(note.text()), textW)) {
-                lines.add(new Line(line, -1643021));
+                lines.add(new Line(line, 0xFFE6EDF3));
             }
         }
     }
@@ -99,10 +99,10 @@ public class NotesBox extends AbstractWidget {
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
-        Theme.box(g, getX(), getY(), width, height, -13813690);
-        Theme.box(g, getX() + 1, getY() + 1, width - 2, height - 2, -15920873);
+        Theme.box(g, getX(), getY(), width, height, 0xFF2D3846);
+        Theme.box(g, getX() + 1, getY() + 1, width - 2, height - 2, 0xFF0D1117);
         if (lines.isEmpty()) {
-            Theme.text(g, font, "No notes yet.", getX() + PAD, getY() + PAD, -7628635);
+            Theme.text(g, font, "No notes yet.", getX() + PAD, getY() + PAD, 0xFF8B98A5);
             return;
         }
         // This re-clamps every frame so scroll stays within range.
@@ -114,7 +114,7 @@ public class NotesBox extends AbstractWidget {
             // Dividers are in ascending order, so a single cursor walks them once.
             if (divider < dividers.size() && dividers.get(divider) == i) {
                 g.fill(getX() + PAD, y + GAP / 2 - 1, getX() + width - PAD - SCROLLBAR - 2, y + GAP / 2,
-                        -13813690);
+                        0xFF2D3846);
                 y += GAP;
                 divider++;
             }
@@ -130,8 +130,8 @@ public class NotesBox extends AbstractWidget {
             int trackX = getX() + width - SCROLLBAR - 2;
             int thumbH = thumbHeight();
             int thumbY = getY() + 2 + (int) ((height - 4 - thumbH) * (scroll / max));
-            Theme.box(g, trackX, getY() + 2, SCROLLBAR, height - 4, -15064791);
-            Theme.box(g, trackX, thumbY, SCROLLBAR, thumbH, -11904920);
+            Theme.box(g, trackX, getY() + 2, SCROLLBAR, height - 4, 0xFF1A2129);
+            Theme.box(g, trackX, thumbY, SCROLLBAR, thumbH, 0xFF4A5868);
         }
     }
 
