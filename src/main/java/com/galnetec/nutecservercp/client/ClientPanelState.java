@@ -65,8 +65,8 @@ public final class ClientPanelState {
         // Only a mode-0 snapshot with no screen open pops the panel up, so live refreshes never
         // open it or replace another screen.
         if (screen instanceof PanelView view) {
-            view.onSnapshot(structural, payload.mode() != 2);
-        } else if (payload.mode() == 0 && screen == null) {
+            view.onSnapshot(structural, payload.mode() != PanelSnapshotPayload.LIVE);
+        } else if (payload.mode() == PanelSnapshotPayload.OPEN && screen == null) {
             // A mode-0 snapshot with no screen open opens the panel.
             mc.gui.setScreen(new ControlPanelScreen());
         }

@@ -104,7 +104,7 @@ public final class PanelActions {
                 }
                 // The label is the ratio to 0.05, so a speed of 0.1 reads "2x". Each player's
                 // actual speed is clamped by setFlySpeed, but the label uses the requested value.
-                yield "Everyone's fly speed set to " + trim(speed / 0.05f) + "x";
+                yield "Everyone's fly speed set to " + trim(speed / ServerCPConfig.VANILLA_FLY_SPEED) + "x";
             }
 
             // --- Server -------------------------------------------------
@@ -383,7 +383,7 @@ public final class PanelActions {
             case "flySpeed" -> {
                 setFlySpeed(target, Float.parseFloat(value));
                 yield name + "'s fly speed set to "
-                        + trim(target.getAbilities().getFlyingSpeed() / 0.05f) + "x";
+                        + trim(target.getAbilities().getFlyingSpeed() / ServerCPConfig.VANILLA_FLY_SPEED) + "x";
             }
             case "mayFly" -> {
                 Abilities abilities = target.getAbilities();
@@ -492,7 +492,7 @@ public final class PanelActions {
                     throw new IllegalArgumentException("Write a note first.");
                 }
                 // Notes are limited to 256 characters after trimming surrounding whitespace.
-                if (text.length() > 256) {
+                if (text.length() > PlayerNotes.MAX_LENGTH) {
                     throw new IllegalArgumentException("That note is too long.");
                 }
                 PlayerNotes.add(target.getUUID(), admin.getGameProfile().name(), text);

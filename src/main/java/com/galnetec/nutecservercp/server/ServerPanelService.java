@@ -101,7 +101,7 @@ public final class ServerPanelService {
     }
     // Mode 0 is used for explicit opens, 2 for live refreshes, and 1 for replies to setting
     // changes.
-    ServerPanelService.send(admin, (byte) 0, "", false);
+    ServerPanelService.send(admin, PanelSnapshotPayload.OPEN, "", false);
     return 1;
   }
 
@@ -121,7 +121,7 @@ public final class ServerPanelService {
         }
         return;
       }
-      ServerPanelService.send(admin, payload.live() ? (byte) 2 : (byte) 0, "", false);
+      ServerPanelService.send(admin, payload.live() ? PanelSnapshotPayload.LIVE : PanelSnapshotPayload.OPEN, "", false);
     });
   }
 
@@ -154,7 +154,7 @@ public final class ServerPanelService {
       }
       // The action may have disconnected the player or taken away their admin rights.
       if (!admin.hasDisconnected() && isAdmin(admin)) {
-        ServerPanelService.send(admin, (byte) 1, notice, error);
+        ServerPanelService.send(admin, PanelSnapshotPayload.RESULT, notice, error);
       }
     });
   }

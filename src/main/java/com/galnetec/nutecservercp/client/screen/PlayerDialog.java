@@ -1,5 +1,6 @@
 package com.galnetec.nutecservercp.client.screen;
 
+import com.galnetec.nutecservercp.ServerCPConfig;
 import com.galnetec.nutecservercp.client.ClientPanelState;
 import com.galnetec.nutecservercp.client.tab.AccessTab;
 import com.galnetec.nutecservercp.client.tab.PlayersTab;
@@ -11,6 +12,7 @@ import com.galnetec.nutecservercp.client.ui.Theme;
 import com.galnetec.nutecservercp.client.ui.ToggleSwitch;
 import com.galnetec.nutecservercp.client.ui.Ui;
 import com.galnetec.nutecservercp.network.PanelSnapshot;
+import com.galnetec.nutecservercp.server.note.PlayerNotes;
 
 import java.util.UUID;
 
@@ -116,9 +118,9 @@ public class PlayerDialog extends DialogScreen {
                 Ui.toggle(p.mayFly(), k + "mayFly"));
         // Slider works in multiples of the default fly speed (0.05)
         rows.row("Fly speed", "Pulled back? Raise Allowed speed",
-                Ui.slider(110, 0.5, 20.0, 0.5, p.flySpeed() / 0.05F, Ui::mult,
-                        v -> Ui.send(k + "flySpeed", (float) (v * 0.05F))),
-                Ui.action("1x", 28, k + "flySpeed", 0.05F));
+                Ui.slider(110, 0.5, 20.0, 0.5, p.flySpeed() / ServerCPConfig.VANILLA_FLY_SPEED, Ui::mult,
+                        v -> Ui.send(k + "flySpeed", (float) (v * ServerCPConfig.VANILLA_FLY_SPEED))),
+                Ui.action("1x", 28, k + "flySpeed", ServerCPConfig.VANILLA_FLY_SPEED));
 
         rows.header("Actions");
         rows.row("Health & hunger", Ui.action("Heal", 50, k + "heal", true),
@@ -185,7 +187,7 @@ public class PlayerDialog extends DialogScreen {
 
         rows.header("Notes (" + p.notes().size() + ")");
         FlatTextField note = Ui.field(k + "note", 232, "", "Write a note about this player");
-        note.setMaxLength(256);
+        note.setMaxLength(PlayerNotes.MAX_LENGTH);
         // Blank notes are ignored and the rest are trimmed. The draft is cleared after sending,
         // since notes cannot be removed later.
         Runnable addNote = () -> {

@@ -1,5 +1,6 @@
 package com.galnetec.nutecservercp.client.tab;
 
+import com.galnetec.nutecservercp.ServerCPConfig;
 import com.galnetec.nutecservercp.client.screen.ControlPanelScreen;
 import com.galnetec.nutecservercp.client.ui.FlatButton;
 import com.galnetec.nutecservercp.client.ui.RowList;
@@ -39,9 +40,9 @@ public final class FlightTab {
         rows.row("Everyone's fly speed", "Pick a speed, then apply to all online players",
                 Ui.slider(100, 0.5, 20.0, 0.5, screen.allFlySpeed, Ui::mult, v -> screen.allFlySpeed = v),
                 Ui.button("Apply", 46, FlatButton.Style.PRIMARY,
-                        () -> Ui.send("allPlayers.flySpeed", (float) (screen.allFlySpeed * 0.05F))));
+                        () -> Ui.send("allPlayers.flySpeed", (float) (screen.allFlySpeed * ServerCPConfig.VANILLA_FLY_SPEED))));
         // 0.05 is the 1x value the slider scales from.
-        rows.row("Reset everyone to 1x", Ui.action("Reset", 52, "allPlayers.flySpeed", 0.05F));
+        rows.row("Reset everyone to 1x", Ui.action("Reset", 52, "allPlayers.flySpeed", ServerCPConfig.VANILLA_FLY_SPEED));
         rows.note("Per-player flight and speed: Players > Manage.");
     }
 }
