@@ -74,7 +74,7 @@ public final class ServerCPConfig {
 
     public static int adminLevel() {
         // Before the server config loads, the default of 3 is used.
-        return SPEC.isLoaded() ? ADMIN_PERMISSION_LEVEL.get() : ((Integer) ADMIN_PERMISSION_LEVEL.getDefault());
+        return SPEC.isLoaded() ? ADMIN_PERMISSION_LEVEL.get() : ADMIN_PERMISSION_LEVEL.getDefault();
     }
 
     static {

@@ -32,11 +32,11 @@ public class ReasonDialog extends DialogScreen {
      * Minutes per option: 1440 = 24 * 60, 10080 = 7 * 1440, 43200 = 30 * 1440. "Forever" is 0,
      * which matches the initial value of minutes, so it starts selected.
      */
-    public static final java.util.List<Duration> BAN_LENGTHS = java.util.List.of(
+    public static final List<Duration> BAN_LENGTHS = List.of(
             new Duration("Forever", 0), new Duration("1 hour", 60),
             new Duration("1 day", 1440), new Duration("7 days", 10080),
             new Duration("30 days", 43200));
-    public static final java.util.List<Duration> MUTE_LENGTHS = java.util.List.of(
+    public static final List<Duration> MUTE_LENGTHS = List.of(
             new Duration("Forever", 0), new Duration("10 min", 10),
             new Duration("1 hour", 60), new Duration("1 day", 1440),
             new Duration("7 days", 10080));
@@ -44,7 +44,7 @@ public class ReasonDialog extends DialogScreen {
     private final String message;
     private final String confirmText;
     private final boolean offerIpBan;
-    private final java.util.List<Duration> lengths;
+    private final List<Duration> lengths;
     private final Result onConfirm;
 
     private String reason = "";
@@ -52,7 +52,7 @@ public class ReasonDialog extends DialogScreen {
     private long minutes;
 
     public ReasonDialog(Screen parent, String title, String message, String confirmText,
-                        boolean offerIpBan, java.util.List<Duration> lengths, Result onConfirm) {
+                        boolean offerIpBan, List<Duration> lengths, Result onConfirm) {
         // The base height is 126, plus 30 for each optional row. With both the IP toggle and
         // lengths it is 126 + 30 + 30 = 186.
         super(title, parent, 360, 126 + (offerIpBan ? 30 : 0) + (lengths.isEmpty() ? 0 : 30));
@@ -96,8 +96,8 @@ public class ReasonDialog extends DialogScreen {
     }
 
     @Override
-    protected java.util.List<net.minecraft.client.gui.components.AbstractWidget> footer() {
-        return java.util.List.of(
+    protected List<AbstractWidget> footer() {
+        return List.of(
                 Ui.button("Cancel", 60, this::onClose),
                 Ui.button(confirmText, 60, FlatButton.Style.DANGER, this::confirm));
     }

@@ -15,7 +15,6 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Opens views of another player's live storage.
@@ -81,7 +80,7 @@ public final class InventoryViewer {
             addSlot(new Slot(inv, 40, 0, 0));
             // Locked filler panes live in a separate container, not in the target inventory.
             SimpleContainer container = new SimpleContainer(4);
-            ItemStack pane = new ItemStack((ItemLike) Items.STAINED_GLASS_PANE.gray());
+            ItemStack pane = new ItemStack(Items.STAINED_GLASS_PANE.gray());
             pane.set(DataComponents.CUSTOM_NAME, Component.literal(" "));
             // Four fillers pad the fifth row to nine slots after armor and offhand. Each gets its
             // own copy, so no two slots share one stack.

@@ -173,7 +173,7 @@ public class ModConfigSpec {
             config().set(path, write.apply(value));
         }
 
-        public Object getDefault() {
+        public T getDefault() {
             return defaultValue;
         }
     }
