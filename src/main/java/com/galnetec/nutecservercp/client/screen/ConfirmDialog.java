@@ -45,11 +45,11 @@ public class ConfirmDialog extends DialogScreen {
     }
 
     @Override
-    public void onSnapshot(boolean structural, boolean result) {
+    public void onSnapshot(boolean structural, boolean reflow) {
         // This replaces the base handler: snapshots only reach the parent, and this dialog never
         // rebuilds its fixed message.
         if (parent instanceof PanelView panelView) {
-            panelView.onSnapshot(structural, result);
+            panelView.onSnapshot(structural, reflow);
         }
     }
 }

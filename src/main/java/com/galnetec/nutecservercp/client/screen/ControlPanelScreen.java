@@ -184,10 +184,10 @@ public class ControlPanelScreen extends Screen implements PanelView {
     }
 
     @Override
-    public void onSnapshot(boolean structural, boolean result) {
-        // Action results always rebuild. Structural updates are skipped, not queued, while a field
-        // is mid-edit. Other updates change nothing here.
-        if (result || (structural && !editing())) {
+    public void onSnapshot(boolean structural, boolean reflow) {
+        // Opens and action results always rebuild. Structural updates are skipped, not queued,
+        // while a field is mid-edit. Other updates change nothing here.
+        if (reflow || (structural && !editing())) {
             rebuildRows();
         }
     }

@@ -105,13 +105,13 @@ public abstract class DialogScreen extends Screen implements PanelView {
     }
 
     @Override
-    public void onSnapshot(boolean structural, boolean result) {
+    public void onSnapshot(boolean structural, boolean reflow) {
         // The parent is updated first, so the screen beneath stays current while this dialog is
         // open. The dialog then applies the same edit-deferral rule to itself.
         if (parent instanceof PanelView panelView) {
-            panelView.onSnapshot(structural, result);
+            panelView.onSnapshot(structural, reflow);
         }
-        if (result || (structural && !editing())) {
+        if (reflow || (structural && !editing())) {
             rebuildRows();
         }
     }

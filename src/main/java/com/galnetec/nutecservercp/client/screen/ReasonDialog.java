@@ -107,8 +107,8 @@ public class ReasonDialog extends DialogScreen {
      * dialog is open.
      */
     @Override
-    public void onSnapshot(boolean structural, boolean result) {
+    public void onSnapshot(boolean structural, boolean reflow) {
         if (parent instanceof PanelView view)
-            view.onSnapshot(structural, result);
+            view.onSnapshot(structural, reflow);
     }
 }
